@@ -21,7 +21,7 @@ import java.util.Map;
 
 @Keep
 public class FiveBannerCustomEvent extends BaseAd implements FiveAdListener {
-    private static final String ADAPTER_NAME = FiveInterstitialCustomEvent.class.getSimpleName();
+    private static final String ADAPTER_NAME = FiveBannerCustomEvent.class.getSimpleName();
     private String lateFiveSlotId;
     private FiveAdCustomLayout lateFiveAd;
     private final Object lock = new Object();

@@ -1,0 +1,1 @@
+/* Stand-in for the OMID service script (test scope). */ var omidServiceStandIn = true;
