@@ -92,13 +92,12 @@ public class ExampleRun {
         FiveNativeAd nativeAd = loadNative(activity);
         renderNative(activity, nativeAd);
 
-        OmidCalls.clear();
         FiveBannerCustomEvent movie = loadBanner(activity, "banner-movie");
         activity.setContentView(movie.getAdView());
         Host.advance(Host.MOVIE_DURATION_MS + 500);
         activity.setContentView(new View(activity));
         Host.advance(200);
-        System.out.println("OMID calls of the movie banner: " + OmidCalls.snapshot());
+        System.out.println("OMID calls recorded by the stand-in: " + OmidCalls.snapshot());
 
         FiveAd.setMediaUserAttribute("age_group", "30s");
         Host.waitForRequests("/attribute", 1);
