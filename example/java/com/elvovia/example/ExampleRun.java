@@ -1,12 +1,9 @@
 package com.elvovia.example;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -80,9 +77,8 @@ public class ExampleRun {
 
         FiveBannerCustomEvent banner = loadBanner(activity, "banner-image");
         activity.setContentView(banner.getAdView());
-        Bitmap creative = ((BitmapDrawable) ((ImageView) ((ViewGroup) banner.getAdView()).getChildAt(0))
-                .getDrawable()).getBitmap();
-        System.out.println("banner shows its creative: " + creative.getWidth() + "x" + creative.getHeight());
+        System.out.println("banner shows its creative: "
+                + Host.size((ImageView) ((ViewGroup) banner.getAdView()).getChildAt(0)));
         Host.advance(2500);
         banner.getAdView().performClick();
         Host.advance(200);
@@ -173,23 +169,12 @@ public class ExampleRun {
         ImageView icon = view.findViewById(R.id.native_icon);
         ImageView privacy = view.findViewById(R.id.native_privacy_icon);
         Host.waitUntil(() -> icon.getDrawable() != null && privacy.getDrawable() != null);
-        System.out.println("rendered native ad: title=" + text(view, R.id.native_title)
-                + " text=" + text(view, R.id.native_text) + " cta=" + text(view, R.id.native_cta)
-                + " sponsored=" + text(view, R.id.native_sponsored)
-                + " icon=" + size(icon) + " privacy icon=" + size(privacy));
+        System.out.println("rendered native ad: title=" + Host.text(view, R.id.native_title)
+                + " text=" + Host.text(view, R.id.native_text) + " cta=" + Host.text(view, R.id.native_cta)
+                + " sponsored=" + Host.text(view, R.id.native_sponsored)
+                + " icon=" + Host.size(icon) + " privacy icon=" + Host.size(privacy));
         Host.advance(300);
         view.findViewById(R.id.native_cta).performClick();
         Host.advance(200);
-    }
-
-    @NonNull
-    private static String text(@NonNull View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    @NonNull
-    private static String size(@NonNull ImageView view) {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 }

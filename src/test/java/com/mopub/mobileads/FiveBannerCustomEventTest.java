@@ -5,8 +5,6 @@ import static java.util.Collections.frequency;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -35,8 +33,7 @@ public class FiveBannerCustomEventTest
         FiveAdCustomLayout view = (FiveAdCustomLayout) load(activity, "banner-image").getAdView();
         assertEquals(List.of("loaded"), heard);
         activity.setContentView(view);
-        Bitmap creative = ((BitmapDrawable) ((ImageView) view.getChildAt(0)).getDrawable()).getBitmap();
-        assertEquals("320x50", creative.getWidth() + "x" + creative.getHeight());
+        assertEquals("320x50", Host.size((ImageView) view.getChildAt(0)));
         Host.advance(300);
         view.performClick();
         Host.advance(300);

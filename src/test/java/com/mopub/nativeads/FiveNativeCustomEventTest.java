@@ -4,12 +4,9 @@ import static com.mopub.mobileads.FiveAdapterConfiguration.FIVE_SLOT_ID_KEY;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -46,13 +43,13 @@ public class FiveNativeCustomEventTest
         renderer.renderAdView(view, ad);
         activity.setContentView(view);
         assertEquals(List.of("Native title", "Native description", "Install", "Native Advertiser"),
-                List.of(text(view, R.id.native_title), text(view, R.id.native_text),
-                text(view, R.id.native_cta), text(view, R.id.native_sponsored)));
+                List.of(Host.text(view, R.id.native_title), Host.text(view, R.id.native_text),
+                Host.text(view, R.id.native_cta), Host.text(view, R.id.native_sponsored)));
         assertSame(ad.getVideoView(), ((ViewGroup) view.findViewById(R.id.native_video_container)).getChildAt(0));
         ImageView icon = view.findViewById(R.id.native_icon);
         ImageView privacy = view.findViewById(R.id.native_privacy_icon);
         Host.waitUntil(() -> icon.getDrawable() != null && privacy.getDrawable() != null);
-        assertEquals("48x48 16x16", size(icon) + " " + size(privacy));
+        assertEquals("48x48 16x16", Host.size(icon) + " " + Host.size(privacy));
         Host.advance(300);
         view.findViewById(R.id.native_cta).performClick();
         Host.advance(300);
@@ -76,17 +73,6 @@ public class FiveNativeCustomEventTest
                 Map.of(FIVE_SLOT_ID_KEY, slot));
         Host.waitUntil(() -> heard.size() > before);
         return heard.get(before);
-    }
-
-    @NonNull
-    private static String text(@NonNull View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    @NonNull
-    private static String size(@NonNull ImageView view) {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 
     @Override public void onNativeAdLoaded(@NonNull BaseNativeAd nativeAd) { heard.add(nativeAd); }
