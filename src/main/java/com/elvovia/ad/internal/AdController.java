@@ -70,12 +70,12 @@ public class AdController implements TaskCallback, BeaconTrackerListener, CacheF
     @NonNull public final Handler handler = new Handler(Looper.getMainLooper());
     @Nullable public FiveAdListener listener;
     @NonNull public FiveAdState state = FiveAdState.NOT_LOADED;
-    @Nullable public ContextInfo info;
-    @Nullable public AdRequestTask task;
+    @Nullable private ContextInfo info;
+    @Nullable private AdRequestTask task;
     @Nullable public LoadedAd loadedAd;
     @Nullable public View mainView;
-    @Nullable public BeaconTracker tracker;
-    @Nullable public MediaPlayer player;
+    @Nullable private BeaconTracker tracker;
+    @Nullable private MediaPlayer player;
     @Nullable private View measuredView;
     @Nullable private View privacyIconView;
     private long loadStartMs;

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,7 @@ public class MovieTest {
     @NonNull private final List<String> heard = new ArrayList<>();
     @NonNull private AdServerStub server;
 
-    /** A movie pauses out of sight, then plays to the end: one impression, each beacon once. */
+    /** A movie pauses out of sight, then plays to the end: one impression, each beacon once, view through. */
     @Test
     public void moviePausesOutOfSightAndPlaysToTheEnd() throws Exception {
         server = Host.server();
@@ -52,10 +54,18 @@ public class MovieTest {
         Host.advance(Host.MOVIE_DURATION_MS);
         assertTrue(sent().contains("first_quartile"));
         assertFalse(sent().contains("midpoint"));
-        view.setVisibility(View.VISIBLE);
-        Host.advance(Host.MOVIE_DURATION_MS);
-        Host.waitUntil(() -> sent().containsAll(asList("third_quartile", "/track/movie-2500ms")));
-        Host.advance(500);
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            view.setVisibility(View.VISIBLE);
+            Host.advance(Host.MOVIE_DURATION_MS);
+            Host.waitUntil(() -> sent().containsAll(asList("third_quartile", "/track/movie-2500ms")));
+            Host.advance(500);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString().contains("FiveBannerCustomEvent view through"));
         for (String s : asList("impression", "first_quartile", "midpoint", "third_quartile", "/track/movie-2500ms")) {
             assertEquals(s, 1, frequency(sent(), s));
         }

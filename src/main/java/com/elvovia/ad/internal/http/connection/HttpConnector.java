@@ -36,7 +36,7 @@ public class HttpConnector {
                 c.setRequestProperty("Content-Type", contentType);
             }
             return HttpResult.success(new HttpConnection(c, body));
-        } catch (IOException | ClassCastException e) {
+        } catch (IOException e) {
             return HttpResult.failure(new AdError(ErrorCode.HTTP_CONNECTOR_OPEN_EXCEPTION, e));
         }
     }
