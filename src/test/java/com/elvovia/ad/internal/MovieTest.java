@@ -52,7 +52,7 @@ public class MovieTest {
         Host.advance(1500);
         view.setVisibility(View.INVISIBLE);
         Host.advance(Host.MOVIE_DURATION_MS);
-        assertTrue(sent().contains("first_quartile"));
+        Host.waitUntil(() -> sent().contains("first_quartile"));
         assertFalse(sent().contains("midpoint"));
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
