@@ -90,8 +90,7 @@ public final class FiveAd {
             new Logger().logMessage("media user attribute " + key + " ignored: SDK not initialized");
             return;
         }
-        fiveAd.workerPool.queue.enqueue(new MediaUserAttributeTask(
+        fiveAd.workerPool.enqueue(new MediaUserAttributeTask(
                 new MediaUserAttribute(key, value), fiveAd.beaconSerializer, fiveAd.httpClient, fiveAd.storage));
-        fiveAd.workerPool.wakeWorkers();
     }
 }

@@ -437,9 +437,7 @@ public class AdController implements TaskCallback, BeaconTrackerListener, CacheF
     }
 
     private static void enqueue(@NonNull BackgroundTask task) {
-        FiveAd fiveAd = fiveAd();
-        fiveAd.workerPool.queue.enqueue(task);
-        fiveAd.workerPool.wakeWorkers();
+        fiveAd().workerPool.enqueue(task);
     }
 
     @NonNull

@@ -48,9 +48,9 @@ public class AdData {
     public final EventBeacon impressionBeacon;
     @NonNull
     public final EventBeacon viewBeacon;
-    @Nullable
+    @NonNull
     public final List<TrackingBeacon> trackingBeacons = new ArrayList<>();
-    @Nullable
+    @NonNull
     public final List<EventBeacon> eventBeacons = new ArrayList<>();
     @NonNull
     public final List<OmidVerification> omidVerifications = new ArrayList<>();

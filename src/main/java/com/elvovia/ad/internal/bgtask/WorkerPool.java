@@ -36,6 +36,12 @@ public class WorkerPool {
         }
     }
 
+    /** Queues the task and wakes the workers to run it. */
+    public void enqueue(@NonNull BackgroundTask task) {
+        queue.enqueue(task);
+        wakeWorkers();
+    }
+
     public void resetAndWake() {
         // Times are reset before waking, so the woken workers see every task as ready.
         queue.resetTaskTimes();

@@ -71,8 +71,7 @@ public class OmidManager {
         String url = mediaConfig.omidJsUrl;
         omidJsUrl = url;
         if (OmidReflector.available && url != null && storage.load(url) == null) {
-            workerPool.queue.enqueue(new OmidJsLibDownloadTask(url, httpClient, storage, logger));
-            workerPool.wakeWorkers();
+            workerPool.enqueue(new OmidJsLibDownloadTask(url, httpClient, storage, logger));
         }
     }
 
