@@ -1,5 +1,7 @@
 package com.elvovia.ad.internal.beacon;
 
+import android.os.SystemClock;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -31,7 +33,11 @@ public class BeaconSource {
         this.error = error;
         this.isAutoPlay = isAutoPlay;
         this.elapsedMs = elapsedMs;
-        // durationMs is taken from loadedAd.getTimestamp(), not from elapsedMs.
-        this.durationMs = (loadedAd != null ? loadedAd.getTimestamp() : null);
+        // durationMs is the time since loadedAd's timestamp (taken by Clock.currentTimeMs), not
+        // elapsedMs; 0 while the ad has no timestamp yet.
+        long loadedAtMs = (loadedAd != null ? loadedAd.getTimestamp() : 0);
+        this.durationMs = (loadedAd != null
+                ? (loadedAtMs != 0 ? SystemClock.uptimeMillis() - loadedAtMs : 0)
+                : null);
     }
 }
