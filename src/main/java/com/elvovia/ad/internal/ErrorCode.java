@@ -30,7 +30,8 @@ public enum ErrorCode {
     OMID_ENUM_UNKNOWN_VALUE(22, FiveAdListener.ErrorCode.INTERNAL_ERROR),
     OMID_METHOD_NOT_FOUND(23, FiveAdListener.ErrorCode.INTERNAL_ERROR),
     OMID_RETURN_TYPE_CLASS_NOT_FOUND(24, FiveAdListener.ErrorCode.INTERNAL_ERROR),
-    OMID_METHOD_INVOCATION_EXCEPTION(25, FiveAdListener.ErrorCode.INTERNAL_ERROR);
+    OMID_METHOD_INVOCATION_EXCEPTION(25, FiveAdListener.ErrorCode.INTERNAL_ERROR),
+    NET_UTIL_TOO_MANY_REDIRECTS(26, FiveAdListener.ErrorCode.NETWORK_ERROR);
 
     public final int value;
     @NonNull

@@ -19,6 +19,8 @@ import java.net.URL;
  * A thin wrapper to simplify HTTP GET with url and HTTP status code returned as a result type
  */
 public class HttpClient {
+    /** The longest redirect chain followed, as in HttpURLConnection's own following. */
+    public static final int MAX_REDIRECTS = 20;
 
     @NonNull
     public final HttpConnector connection;
@@ -40,6 +42,11 @@ public class HttpClient {
      */
     public final HttpResult<HttpResponse>
     sendRequest(@NonNull String url, @NonNull String method, @Nullable String body) {
+        return this.sendRequest(url, method, body, 0);
+    }
+
+    private HttpResult<HttpResponse>
+    sendRequest(@NonNull String url, @NonNull String method, @Nullable String body, int redirects) {
         new StringBuilder().append("send: ").append(url).append(body != null ? " with body " + body : "").toString();
 
         HttpResult<HttpConnection> connectionResult = this.connection.open(
@@ -137,8 +144,13 @@ public class HttpClient {
             // redirect
             String location = connection.urlConnection.getHeaderField("Location");
             if (location != null) {
+                // This connection is closed before the redirect is followed.
+                connection.disconnect();
                 try {
-                    r = this.get((new URL(new URL(url), location)).toString());
+                    String next = (new URL(new URL(url), location)).toString();
+                    r = redirects < MAX_REDIRECTS
+                            ? this.sendRequest(next, "GET", null, redirects + 1)
+                            : HttpResult.failure(new AdError(ErrorCode.NET_UTIL_TOO_MANY_REDIRECTS, next));
                 } catch (MalformedURLException e) {
                     r = HttpResult.failure(new AdError(ErrorCode.NET_UTIL_REDIRECT_URL_IS_MALFORMED, e));
                 }
@@ -149,7 +161,6 @@ public class HttpClient {
         } else {
             r = HttpResult.success(new HttpResponse(url, statusCode));
         }
-        // This connection is closed only after any followed redirect has finished.
         connection.disconnect();
         return r;
     }

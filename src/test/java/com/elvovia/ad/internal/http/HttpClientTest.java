@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elvovia.ad.internal.ErrorCode;
 import com.elvovia.ad.internal.http.connection.HttpConnector;
 import com.elvovia.ad.internal.util.HttpResult;
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +27,7 @@ public class HttpClientTest {
     public static void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve("/r", 302, null, new byte[0], "Location", "/j");
+        serve("/loop", 302, null, new byte[0], "Location", "/loop");
         serve("/j", 200, "application/json", "{\"a\":1}".getBytes(UTF_8));
         serve("/e", 500, "text/plain", "oops".getBytes(UTF_8));
         serve("/p", 200, "image/png", new byte[] {1, 2, 3});
@@ -66,6 +68,14 @@ public class HttpClientTest {
         assertEquals(200, r.statusCode);
         assertEquals("{\"a\":1}", r.bodyText);
         assertNull(r.bodyBytes);
+    }
+
+    /** A redirect loop fails once MAX_REDIRECTS redirects have been followed. */
+    @Test
+    public void redirectLoopFails() {
+        HttpResult<HttpResponse> r = new HttpClient(new HttpConnector())
+                .get("http://127.0.0.1:" + server.getAddress().getPort() + "/loop");
+        assertEquals(ErrorCode.NET_UTIL_TOO_MANY_REDIRECTS, r.error.code);
     }
 
     @Test
