@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.mopub.common.util.Views;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -68,8 +70,10 @@ public class FiveNativeAdRenderer implements MoPubAdRenderer<FiveNativeAd> {
         final ViewGroup videoViewContainer = viewHolder.getVideoViewContainer();
         if (videoViewContainer != null) {
             final View videoView = ad.getVideoView();
-            // The SDK's video view must not already have a parent, or addView throws
-            // IllegalStateException.
+            // The container drops the video view of any ad rendered into it before, and the SDK's
+            // video view leaves the parent it may have, or addView throws IllegalStateException.
+            videoViewContainer.removeAllViews();
+            Views.removeFromParent(videoView);
             videoViewContainer.addView(videoView);
         }
 

@@ -27,7 +27,7 @@ public class FiveNativeCustomEventTest
     private final List<Object> heard = new ArrayList<>();
     private int clicks;
 
-    /** A native ad loads with its texts, renders into the layout and reports one click per tap. */
+    /** A native ad loads with its texts, renders (twice) into the layout and reports one click per tap. */
     @Test
     public void loadRenderAndClick() throws Exception {
         Activity activity = Host.activity();
@@ -41,11 +41,14 @@ public class FiveNativeCustomEventTest
                 new FiveViewBinder.Builder(binder).setVideoViewContainerId(R.id.native_video_container).build());
         View view = renderer.createAdView(activity, null);
         renderer.renderAdView(view, ad);
+        renderer.renderAdView(view, ad);
         activity.setContentView(view);
         assertEquals(List.of("Native title", "Native description", "Install", "Native Advertiser"),
                 List.of(Host.text(view, R.id.native_title), Host.text(view, R.id.native_text),
                 Host.text(view, R.id.native_cta), Host.text(view, R.id.native_sponsored)));
-        assertSame(ad.getVideoView(), ((ViewGroup) view.findViewById(R.id.native_video_container)).getChildAt(0));
+        ViewGroup container = view.findViewById(R.id.native_video_container);
+        assertEquals(1, container.getChildCount());
+        assertSame(ad.getVideoView(), container.getChildAt(0));
         ImageView icon = view.findViewById(R.id.native_icon);
         ImageView privacy = view.findViewById(R.id.native_privacy_icon);
         Host.waitUntil(() -> icon.getDrawable() != null && privacy.getDrawable() != null);
