@@ -116,13 +116,13 @@ public class FiveBannerCustomEvent extends BaseAd implements FiveAdListener {
         // anything else reports a load failure.
         if (isReady()) {
             // After being loaded
-            MoPubLog.log(lateFiveSlotId, MoPubLog.AdapterLogEvent.SHOW_FAILED, lateFiveSlotId);
+            MoPubLog.log(lateFiveSlotId, MoPubLog.AdapterLogEvent.SHOW_FAILED, ADAPTER_NAME);
             if (mInteractionListener != null) {
                 mInteractionListener.onAdFailed(FiveAdapterConfiguration.getMoPubErrorCode(ec));
             }
         } else {
             // Before being loaded
-            MoPubLog.log(lateFiveSlotId, MoPubLog.AdapterLogEvent.LOAD_FAILED, lateFiveSlotId);
+            MoPubLog.log(lateFiveSlotId, MoPubLog.AdapterLogEvent.LOAD_FAILED, ADAPTER_NAME);
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadFailed(FiveAdapterConfiguration.getMoPubErrorCode(ec));
             }
