@@ -33,7 +33,7 @@ public class ErrorBeaconTask extends BackgroundTask {
 
     @Override
     public boolean run() throws Exception {
-        logger.log("com.elvovia.ad.internal.bgtask.f", "start to send error beacon");
+        logger.log(ErrorBeaconTask.class.getName(), "start to send error beacon");
         final String body = serializer.serializeErrorBeacon(beacon);
         final HttpResult result =
                 httpClient.sendRequest(body, "POST", beacon.error.getDescription());

@@ -38,7 +38,7 @@ public class OmidJsLibDownloadTask extends BackgroundTask {
         if (!result.isSuccess) {
             // connection error
             logger.log(
-                    "com.elvovia.ad.internal.bgtask.g",
+                    OmidJsLibDownloadTask.class.getName(),
                     "omid js lib download failed with error " + result.error.getDescription());
             return false;
         }

@@ -57,7 +57,7 @@ public class TaskWorker {
                 final QueuedTask task = pollResult.task;
                 final long threadId = w.thread.getId();
                 task.logger.log(
-                        "com.elvovia.ad.internal.bgtask.h",
+                        TaskWorker.class.getName(),
                         "Worker Thread Id: "
                                 + threadId
                                 + ", task: "
@@ -68,7 +68,7 @@ public class TaskWorker {
                 try {
                     if (task.backgroundTask.run()) {
                         task.logger.log(
-                                "com.elvovia.ad.internal.bgtask.h",
+                                TaskWorker.class.getName(),
                                 "Worker Thread Id: "
                                         + threadId
                                         + ", task: "
@@ -83,7 +83,7 @@ public class TaskWorker {
                 } catch (Exception e) {
                     // 例外の場合はリトライせず即時giveUp
                     task.logger.log(
-                            "com.elvovia.ad.internal.bgtask.h",
+                            TaskWorker.class.getName(),
                             "Worker Thread Id: "
                                     + threadId
                                     + ", task: "
@@ -98,7 +98,7 @@ public class TaskWorker {
                     // gives up, so a task runs at most four times.
                     if (task.retryCount < 3) {
                         task.logger.log(
-                                "com.elvovia.ad.internal.bgtask.h",
+                                TaskWorker.class.getName(),
                                 "Worker Thread Id: "
                                         + threadId
                                         + ", task: "
@@ -112,7 +112,7 @@ public class TaskWorker {
                         w.queue.addTask(task);
                     } else {
                         task.logger.log(
-                                "com.elvovia.ad.internal.bgtask.h",
+                                TaskWorker.class.getName(),
                                 "Worker Thread Id: "
                                         + threadId
                                         + ", task: "
