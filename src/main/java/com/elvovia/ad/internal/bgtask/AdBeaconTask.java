@@ -31,12 +31,12 @@ public class AdBeaconTask extends BackgroundTask {
     @Override
     public boolean run() throws Exception {
         final String urlPathQuery = serializer.serializeAdBeacon(beacon);
-        final HttpResult result = httpClient.get(urlPathQuery);
+        final HttpResult<HttpResponse> result = httpClient.get(urlPathQuery);
         if (!result.isSuccess) {
             // connection error
             return false;
         }
-        final HttpResponse response = (HttpResponse) result.value;
+        final HttpResponse response = result.value;
         if (response.statusCode != 200) {
             return false;
         }

@@ -34,15 +34,14 @@ public class ErrorBeaconTask extends BackgroundTask {
     @Override
     public boolean run() throws Exception {
         logger.log(ErrorBeaconTask.class.getName(), "start to send error beacon");
-        final String body = serializer.serializeErrorBeacon(beacon);
-        final HttpResult result =
-                httpClient.sendRequest(body, "POST", beacon.error.getDescription());
+        final String url = serializer.serializeErrorBeacon(beacon);
+        final HttpResult<HttpResponse> result =
+                httpClient.sendRequest(url, "POST", beacon.error.getDescription());
         if (!result.isSuccess) {
             // connection error
             return false;
         }
-        // On success, result.value is expected to hold an HttpResponse.
-        final HttpResponse response = (HttpResponse) result.value;
+        final HttpResponse response = result.value;
         if (response.statusCode != 200) {
             return false;
         }

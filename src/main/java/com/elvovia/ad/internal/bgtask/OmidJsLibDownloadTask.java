@@ -34,7 +34,7 @@ public class OmidJsLibDownloadTask extends BackgroundTask {
 
     @Override
     public boolean run() throws Exception {
-        final HttpResult result = httpClient.get(url);
+        final HttpResult<HttpResponse> result = httpClient.get(url);
         if (!result.isSuccess) {
             // connection error
             logger.log(
@@ -42,7 +42,7 @@ public class OmidJsLibDownloadTask extends BackgroundTask {
                     "omid js lib download failed with error " + result.error.getDescription());
             return false;
         }
-        final HttpResponse response = (HttpResponse) result.value;
+        final HttpResponse response = result.value;
         final String body = response.getBody();
         // The status code is not checked. Any response with a non-null body is stored.
         if (body == null) {

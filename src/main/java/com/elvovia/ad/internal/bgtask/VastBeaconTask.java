@@ -21,12 +21,12 @@ public class VastBeaconTask extends BackgroundTask {
 
     @Override
     public boolean run() throws Exception {
-        final HttpResult result = httpClient.get(url);
+        final HttpResult<HttpResponse> result = httpClient.get(url);
         if (!result.isSuccess) {
             // connection error
             return false;
         }
-        final HttpResponse response = (HttpResponse) result.value;
+        final HttpResponse response = result.value;
         if (response.statusCode != 200) {
             return false;
         }
