@@ -136,18 +136,15 @@ public class BeaconTracker {
                 continue;
             }
             // MOVIE_POSITION 以外は再生時間を累積する
-            long tmp = 0;
             // The first update after a start or stop only begins timing and adds nothing. For
             // positions 1000, 1500, 1200, 1700 the total is 500 + 0 + 500 = 1000.
             if (tracker.isRunning) {
                 // A forward jump counts fully as played time. A backward jump adds nothing, and
                 // timing continues from the new position.
                 if (positionMs >= tracker.lastTimestampMs) {
-                    tmp = positionMs - tracker.lastTimestampMs;
-                    tracker.accumulatedMs += tmp;
+                    tracker.accumulatedMs += positionMs - tracker.lastTimestampMs;
                 } else {
-                    // backward seekが連続時再生時間に含めずに飛ばすので
-                    // tmp は 0のまま
+                    // backward seekは連続時再生時間に含めずに飛ばす
                     tracker.isRunning = true;
                 }
             } else {
@@ -224,13 +221,11 @@ public class BeaconTracker {
             }
             if (MathUtil.reachesThreshold(viewableRatio, tracker.condition.ratioThreshold)) {
                 // viewableとみなされたら前回の記録との差を足す
-                long tmp = 0;
                 // The first qualifying update only starts the clock. With HALF_VIEWABILITY and
                 // updates at 0 ms (0.6), 600 ms (0.6) and 1100 ms (0.3), the total reaches 600 and
                 // then resets to 0.
                 if (tracker.isRunning) {
-                    tmp = currentTimeMs - tracker.lastTimestampMs;
-                    tracker.accumulatedMs += tmp;
+                    tracker.accumulatedMs += currentTimeMs - tracker.lastTimestampMs;
                 } else {
                     tracker.isRunning = true;
                 }
