@@ -36,20 +36,20 @@ public class AdContextManager {
     @NonNull
     public final OmidManager omidManager;
     @NonNull
-    public final Clock helper;
+    public final Clock clock;
 
     public AdContextManager(
             @NonNull FiveAdConfig config,
             @NonNull AdCache adCache,
             @NonNull Storage storage,
             @NonNull OmidManager omidManager,
-            @NonNull Clock helper) {
+            @NonNull Clock clock) {
 
         this.config = config;
         this.adCache = adCache;
         this.storage = storage;
         this.omidManager = omidManager;
-        this.helper = helper;
+        this.clock = clock;
     }
 
     /**
@@ -78,7 +78,7 @@ public class AdContextManager {
 
         // One clock reading filters the candidates and also becomes the request start time, so
         // both agree.
-        long currentTime = this.helper.now();
+        long currentTime = this.clock.now();
 
         // The cache context is read once, so candidates, media config and the returned request all
         // come from the same snapshot.
@@ -138,17 +138,17 @@ public class AdContextManager {
      */
     @NonNull
     public HttpResult<LoadedAd> createLoadContext(
-            @NonNull AdHandle ad,
+            @NonNull AdHandle handle,
             @NonNull AdRequest request,
             boolean allowNative) {
-        OmidSession omidSession = this.omidManager.createSession(ad.ad);
-        FormatConfig formatConfig = AdData.findFormatConfig(ad.ad, request.request.slotId);
+        OmidSession omidSession = this.omidManager.createSession(handle.ad);
+        FormatConfig formatConfig = AdData.findFormatConfig(handle.ad, request.request.slotId);
         if (formatConfig == null) {
             return HttpResult.failure(new AdError(
                     ErrorCode.LOAD_AD_ERROR_FAIL_TO_GET_CONFIG_FROM_AD_TOKEN));
         }
         return HttpResult.success(new LoadedAd(
-                ad,
+                handle,
                 request.mediaConfig,
                 request.slotConfig,
                 formatConfig,

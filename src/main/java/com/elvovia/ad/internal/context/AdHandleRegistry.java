@@ -28,11 +28,11 @@ public final class AdHandleRegistry {
     @Nullable
     public synchronized AdHandle acquireHandle(@NonNull AdData ad) {
         int activeCount = 0;
-        for (AdHandle ad2 : this.handles.getItems()) {
-            if (!ad2.isActive()) {
+        for (AdHandle handle : this.handles.getItems()) {
+            if (!handle.isActive()) {
                 continue;
             }
-            if (ad2.ad.adId.equals(ad.adId)) {
+            if (handle.ad.adId.equals(ad.adId)) {
                 activeCount++;
             }
         }
@@ -57,9 +57,9 @@ public final class AdHandleRegistry {
     @NonNull
     public synchronized Set<AdData> getActiveAds() {
         Set<AdData> activeAds = new HashSet<>();
-        for (AdHandle ad : this.handles.getItems()) {
-            if (ad.isActive()) {
-                activeAds.add(ad.ad);
+        for (AdHandle handle : this.handles.getItems()) {
+            if (handle.isActive()) {
+                activeAds.add(handle.ad);
             }
         }
         return activeAds;

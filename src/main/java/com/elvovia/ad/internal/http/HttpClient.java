@@ -23,10 +23,10 @@ public class HttpClient {
     public static final int MAX_REDIRECTS = 20;
 
     @NonNull
-    public final HttpConnector connection;
+    public final HttpConnector connector;
 
-    public HttpClient(@NonNull HttpConnector connection) {
-        this.connection = connection;
+    public HttpClient(@NonNull HttpConnector connector) {
+        this.connector = connector;
     }
 
     /**
@@ -49,7 +49,7 @@ public class HttpClient {
     sendRequest(@NonNull String url, @NonNull String method, @Nullable String body, int redirects) {
         new StringBuilder().append("send: ").append(url).append(body != null ? " with body " + body : "").toString();
 
-        HttpResult<HttpConnection> connectionResult = this.connection.open(
+        HttpResult<HttpConnection> connectionResult = this.connector.open(
                 url,
                 method,
                 body,

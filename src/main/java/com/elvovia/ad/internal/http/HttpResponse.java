@@ -27,7 +27,7 @@ public class HttpResponse {
      * bodyText.
      */
     public HttpResponse(
-            @NonNull String url, int statusCode, String body, @NonNull String textBody) {
+            @NonNull String url, int statusCode, String contentType, @NonNull String textBody) {
         this.statusCode = statusCode;
         this.bodyText = textBody;
         this.bodyBytes = null;
@@ -37,7 +37,7 @@ public class HttpResponse {
      * Used for bodies whose content type is not text-like.
      */
     public HttpResponse(
-            @NonNull String url, int statusCode, String body, @NonNull byte[] bodyBytes) {
+            @NonNull String url, int statusCode, String contentType, @NonNull byte[] bodyBytes) {
         this.statusCode = statusCode;
         this.bodyText = null;
         this.bodyBytes = bodyBytes;
