@@ -9,6 +9,7 @@ import com.elvovia.ad.FiveAdListener;
 import com.elvovia.ad.FiveAdNative;
 import com.mopub.common.logging.MoPubLog;
 import com.mopub.common.logging.MoPubLog.AdapterLogEvent;
+import com.mopub.mobileads.FiveAdapterConfiguration;
 
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class FiveNativeCustomEvent extends CustomEventNative implements FiveAdLi
                                 @NonNull final Map<String, String> serverExtras) {
         // With no FIVE_SLOT_ID the load fails at once with a configuration error, and no SDK
         // object is created.
-        lateSlotId = serverExtras.get("FIVE_SLOT_ID");
+        lateSlotId = serverExtras.get(FiveAdapterConfiguration.FIVE_SLOT_ID_KEY);
         if (lateSlotId == null) {
             NativeErrorCode code =
                     NativeErrorCode.NATIVE_ADAPTER_CONFIGURATION_ERROR;
