@@ -47,8 +47,6 @@ public class HttpClient {
 
     private HttpResult<HttpResponse>
     sendRequest(@NonNull String url, @NonNull String method, @Nullable String body, int redirects) {
-        new StringBuilder().append("send: ").append(url).append(body != null ? " with body " + body : "").toString();
-
         HttpResult<HttpConnection> connectionResult = this.connector.open(
                 url,
                 method,
@@ -83,10 +81,6 @@ public class HttpClient {
         }
         HttpResult<HttpResponse> r;
         if (!statusCodeResult.isSuccess) {
-            new StringBuilder().append("http request fails to get status code with error code ")
-                    .append(statusCodeResult.error.code.value)
-                    .append("\n info:")
-                    .append(statusCodeResult.error.info).toString();
             r = HttpResult.failure(statusCodeResult.error);
             connection.disconnect();
             return r;
